@@ -1,0 +1,116 @@
+package com.galtatia.kumasi_movies;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * List adapter showing each video's title, date and thumbnail. Thumbnails are loaded lazily on
+ * background tasks.
+ */
+public class custom_adapter extends ArrayAdapter<video> {
+       /**
+        * Overwritten on every getView call, so it always holds the item bound most recently.
+        */
+       video  current_video ;
+    public custom_adapter(Activity context, ArrayList<video> country_array) {
+        super(context,0, country_array);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View classView = convertView;
+
+        // Check if the existing view is being reused, otherwise inflate the view
+        if (classView == null) {
+               classView = LayoutInflater.from(getContext()).inflate(
+                    R.layout.player_layout, parent, false);
+        }
+        //get the current movie
+        current_video = getItem(position);
+
+
+        //getting video title
+        TextView title = (TextView) classView.findViewById(R.id.title);
+        //put name to the textview
+        title.setText(current_video.title);
+        //getting video date
+        TextView publish_view = classView.findViewById(R.id.date);
+        //put date  to the textview
+        publish_view.setText("Publish Date: "+current_video.publish_date.substring(0,10));
+
+        final ImageView thumbnail= classView.findViewById(R.id.thumbnail);
+        //this will check if the image is downloaded or not
+        if(!current_video.downloaded) {
+            // Each item is downloaded once. The task sets the item's downloaded flag, so a later
+            // getView for the same item reuses the cached bitmap.
+            new ImageLoadTask( thumbnail, current_video).execute();
+        }
+        else {
+            thumbnail.setImageBitmap(current_video.image);
+        }
+        return classView;
+    }
+    //used for loading images on a background thread
+    public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
+
+        private String url;
+        private ImageView imageView;
+        private video v;
+        /**
+         * The task keeps the item itself, not the shared current_video field, which later getView
+         * calls overwrite.
+         */
+        public ImageLoadTask (ImageView imageView,video v) {
+            this.imageView=imageView;
+            this.v=v;
+            this.url = v.thumbnail;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            Bitmap bitmap=null;
+                try {
+                    URL urlConnection = new URL(url);
+                    HttpURLConnection connection = (HttpURLConnection) urlConnection
+                            .openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                     bitmap = BitmapFactory.decodeStream(input);
+                     // The bitmap is cached on the item only when the download succeeds. After a
+                     // failure, downloaded stays false and the next getView tries again.
+                     v.image=bitmap;
+                     v.downloaded=true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                   
+                }
+
+              // Null after any failure, so the ImageView is cleared rather than left showing an
+              // older image.
+              return bitmap;
+        }
+
+        /**
+         * Runs on the UI thread, so the view can be touched here and not in doInBackground.
+         */
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
+            imageView.setImageBitmap(result);
+        }
+    }
+}
