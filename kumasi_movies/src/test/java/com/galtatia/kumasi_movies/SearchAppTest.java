@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,7 +99,7 @@ public class SearchAppTest {
     @Test
     public void offlineAtStartWarnsAndListsNothing() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager)
-                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         search screen = Robolectric.buildActivity(search.class, new Intent().putExtra("search_query", "drama")).setup().get();
         assertNoConnectionWarning();
@@ -119,7 +120,10 @@ public class SearchAppTest {
 
     /** Types the query on the launcher and presses the button; the search screen, its list filled. */
     private static search searchFor(String query) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ((EditText) main.findViewById(R.id.search_query)).setText(query);
         main.findViewById(R.id.search_button).performClick();
         final search screen = Robolectric.buildActivity(search.class, shadowOf(main).getNextStartedActivity()).setup().get();
