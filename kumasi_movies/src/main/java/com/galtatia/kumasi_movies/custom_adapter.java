@@ -52,10 +52,14 @@ public class custom_adapter extends ArrayAdapter<video> {
         publish_view.setText("Publish Date: "+current_video.publish_date.substring(0,10));
 
         final ImageView thumbnail= classView.findViewById(R.id.thumbnail);
+        // A recycled row is tagged with its new item, so that a task for its old item leaves it
+        // alone.
+        thumbnail.setTag(current_video);
         //this will check if the image is downloaded or not
         if(!current_video.downloaded) {
             // Each item is downloaded once. The task sets the item's downloaded flag, so a later
-            // getView for the same item reuses the cached bitmap.
+            // getView for the same item reuses the cached bitmap. Till then the row shows none.
+            thumbnail.setImageDrawable(null);
             new ImageLoadTask( thumbnail, current_video).execute();
         }
         else {
@@ -90,10 +94,12 @@ public class custom_adapter extends ArrayAdapter<video> {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                      bitmap = BitmapFactory.decodeStream(input);
+                     input.close();
+                     connection.disconnect();
                      // The bitmap is cached on the item only when the download succeeds. After a
                      // failure, downloaded stays false and the next getView tries again.
                      v.image=bitmap;
-                     v.downloaded=true;
+                     v.downloaded=bitmap!=null;
                 } catch (Exception e) {
                     e.printStackTrace();
                    
@@ -110,7 +116,9 @@ public class custom_adapter extends ArrayAdapter<video> {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            imageView.setImageBitmap(result);
+            if (imageView.getTag() == v) {
+                imageView.setImageBitmap(result);
+            }
         }
     }
 }

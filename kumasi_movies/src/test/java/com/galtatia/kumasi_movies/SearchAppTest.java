@@ -1,6 +1,7 @@
 package com.galtatia.kumasi_movies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,8 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import replacement.youtube.ServerProcess;
@@ -54,6 +60,7 @@ public class SearchAppTest {
         final search screen = searchFor("drama love");
         assertNotNull(screen.getSupportActionBar());
         final ListView list = screen.findViewById(R.id.search_list_view);
+        // The channel itself matches too, but only videos are listed.
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         String[][] expected = {{"Season trailer", "2024-07-01"},
@@ -67,6 +74,8 @@ public class SearchAppTest {
             assertTrue(item.downloaded);
             assertSame(item.image, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
         }
+        // The whole query reaches the server, and the channel and key after it.
+        assertEquals("Market Day Comedy", searchFor("#comedy").search_list.get(0).title);
     }
 
     @Test
@@ -94,6 +103,43 @@ public class SearchAppTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Video kmLove00002 playing, full-screen flags 7", playerText(controller.get()));
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsNewItemsThumbnail() throws Exception {
+        search screen = searchFor("drama love");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ArrayList<video> items = new ArrayList<>();
+        for (video v : screen.search_list) {
+            items.add(new video(v.title, v.discription, v.id, v.thumbnail, v.publish_date));
+        }
+        custom_adapter adapter = new custom_adapter(screen, items);
+        ListView list = screen.findViewById(R.id.search_list_view);
+        adapter.getView(1, null, list);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = adapter.getView(0, null, list);
+        // scrolled on before item 0's thumbnail came: the row now shows item 1
+        adapter.getView(1, row, list);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(items.get(1).image, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void rotatingWhileSearchingClosesTheOldDialogAndSearchesAgain() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<search> controller =
+                Robolectric.buildActivity(search.class, new Intent().putExtra("search_query", "drama love")).setup();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(searching.isShowing());
+        // both searches end now, the first one's on the closed screen
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, controller.get().search_adp.getCount());
     }
 
     @Test

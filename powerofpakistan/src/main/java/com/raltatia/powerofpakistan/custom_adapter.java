@@ -57,11 +57,15 @@ public class custom_adapter extends ArrayAdapter<video> {
         publish_view.setText("Publish Date: "+current_video.publish_date.substring(0,10));
 
         final LinearLayout thumbnailLayout= classView.findViewById(R.id.thumbnail);
+        // A recycled row is tagged with its new item, so that a task for its old item leaves it
+        // alone.
+        thumbnailLayout.setTag(current_video);
         //this will check if the image is downloaded or not
         BitmapDrawable bitmapDrawable=null;
         if(!current_video.downloaded) {
             // Each item is downloaded once. The task sets the item's downloaded flag, so a later
-            // getView for the same item reuses the cached bitmap.
+            // getView for the same item reuses the cached bitmap. Till then the row shows none.
+            thumbnailLayout.setBackground(null);
             new ImageLoadTask( thumbnailLayout, current_video).execute();
         }
         else {
@@ -101,10 +105,12 @@ public class custom_adapter extends ArrayAdapter<video> {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                      bitmap = BitmapFactory.decodeStream(input);
+                     input.close();
+                     connection.disconnect();
                      // The bitmap is cached on the item only when the download succeeds. After a
                      // failure, downloaded stays false and the next getView tries again.
                      v.image=bitmap;
-                     v.downloaded=true;
+                     v.downloaded=bitmap!=null;
                 } catch (Exception e) {
                     e.printStackTrace();
                    
@@ -121,8 +127,10 @@ public class custom_adapter extends ArrayAdapter<video> {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            BitmapDrawable   bitmapDrawable= new BitmapDrawable(context.getResources(),result);
-            thumbnailLayout.setBackground(bitmapDrawable);
+            if (thumbnailLayout.getTag() == v) {
+                BitmapDrawable   bitmapDrawable= new BitmapDrawable(context.getResources(),result);
+                thumbnailLayout.setBackground(bitmapDrawable);
+            }
         }
     }
 }

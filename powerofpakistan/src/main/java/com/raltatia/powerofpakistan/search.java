@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,6 +27,7 @@ public class search extends AppCompatActivity {
      String search_query;
      String JsonUrl;
     AlertDialog.Builder builder;
+    ProgressDialog loading;
     //checks if there is an active internet connection
     public boolean isOnline() {
         // Counts a connection that is still being set up as online.
@@ -40,12 +42,12 @@ public class search extends AppCompatActivity {
         //getting search query from previous activity
 
         search_query=getIntent().getStringExtra("search_query");
-        // Only spaces are replaced, and the query goes into the URL as it is otherwise.
-        search_query=search_query.replace(" ","%20");
-        // The results are from this app's channel only, newest first, with at most 50 items from a
-        // single request and no further pages.
+        // Percent-encoded, so that "&", "#", "+" and letters outside ASCII stay part of the query.
+        search_query=Uri.encode(search_query);
+        // The results are videos from this app's channel only, newest first, with at most 50 items
+        // from a single request and no further pages.
         JsonUrl="https://www.googleapis.com/youtube/v3/search?q="+
-                search_query+"&order=date&part=snippet&channelId="+
+                search_query+"&order=date&part=snippet&type=video&channelId="+
                 getResources().getString(R.string.channel_id)+"&maxResults=50&key="+
                 getResources().getString(R.string.api_key);
         //init the arraylist
@@ -100,8 +102,18 @@ public class search extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still running when the screen is rotated or left ends on this closed screen:
+        // its dialog goes now, and onPostExecute then leaves the screen alone.
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+    }
+
     private class Getdata extends AsyncTask<Void, Void, Void> {
-        ProgressDialog loading;
 
         @Override
         protected void onPreExecute() {
@@ -188,6 +200,9 @@ public class search extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (loading == null) {
+                return;
+            }
             // show the results and dismiss the progress dialog
             search_view=(ListView)findViewById(R.id.search_list_view);
             // This runs even when nothing was parsed, and then the list just shows empty.

@@ -1,6 +1,7 @@
 package com.raltatia.powerofpakistan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import replacement.youtube.ServerProcess;
@@ -53,6 +59,7 @@ public class SearchAppTest {
         final search screen = searchFor("the mountains");
         assertNotNull(screen.getSupportActionBar());
         final ListView list = screen.findViewById(R.id.search_list_view);
+        // The channel itself matches too, but only videos are listed.
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         String[][] expected = {{"Mountains of the North", "2024-03-10"}, {"River journey", "2023-09-05"}};
@@ -66,6 +73,8 @@ public class SearchAppTest {
             assertTrue(item.downloaded);
             assertSame(item.image, ((BitmapDrawable) row.findViewById(R.id.thumbnail).getBackground()).getBitmap());
         }
+        // The whole query reaches the server, and the channel and key after it.
+        assertEquals("City lights at night", searchFor("#city").search_list.get(0).title);
     }
 
     @Test
@@ -93,6 +102,43 @@ public class SearchAppTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Video pkRiver0001 playing, full-screen flags 7", playerText(controller.get()));
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsNewItemsThumbnail() throws Exception {
+        search screen = searchFor("the mountains");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ArrayList<video> items = new ArrayList<>();
+        for (video v : screen.search_list) {
+            items.add(new video(v.title, v.discription, v.id, v.thumbnail, v.publish_date));
+        }
+        custom_adapter adapter = new custom_adapter(screen, items);
+        ListView list = screen.findViewById(R.id.search_list_view);
+        adapter.getView(1, null, list);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = adapter.getView(0, null, list);
+        // scrolled on before item 0's thumbnail came: the row now shows item 1
+        adapter.getView(1, row, list);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(items.get(1).image, ((BitmapDrawable) row.findViewById(R.id.thumbnail).getBackground()).getBitmap());
+    }
+
+    @Test
+    public void rotatingWhileSearchingClosesTheOldDialogAndSearchesAgain() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<search> controller =
+                Robolectric.buildActivity(search.class, new Intent().putExtra("search_query", "the mountains")).setup();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(searching.isShowing());
+        // both searches end now, the first one's on the closed screen
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, controller.get().search_adp.getCount());
     }
 
     @Test
