@@ -125,18 +125,18 @@ public class search extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            HttpHandler sh = new HttpHandler();
+            HttpHandler httpHandler = new HttpHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(JsonUrl);
+            String jsonStr = httpHandler.makeServiceCall(JsonUrl);
 
 
             // A null response is treated as no connection. Invalid JSON falls through with jsonObj
             // still null, and an empty list is shown.
             if (jsonStr != null) {
-                org.json.JSONObject jsonObj = null;
+                JSONObject jsonObj = null;
                 try {
-                    jsonObj = new org.json.JSONObject(jsonStr);
+                    jsonObj = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -144,15 +144,15 @@ public class search extends AppCompatActivity {
                 if (jsonObj != null) {
                     try {
                         // Getting JSON Array node
-                        JSONArray contacts = jsonObj.getJSONArray("items");
+                        JSONArray items = jsonObj.getJSONArray("items");
 
                         // looping through all videos
-                        for (int i = 0; i < contacts.length(); i++) {
-                            JSONObject c = contacts.getJSONObject(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = items.getJSONObject(i);
 
                             // every result must carry an id object
-                            c.getJSONObject("id");
-                            JSONObject snippet=c.getJSONObject("snippet");
+                            item.getJSONObject("id");
+                            JSONObject snippet=item.getJSONObject("snippet");
                             JSONObject thumbnails=snippet.getJSONObject("thumbnails");
                             // Any missing field throws JSONException, which ends the loop at that
                             // item.
@@ -167,7 +167,7 @@ public class search extends AppCompatActivity {
                             // Items are added on the background thread, and the adapter is only
                             // built in onPostExecute, so the list is complete before the ListView
                             // sees it.
-                            search_list.add(new video( snippet.getString("title"), snippet.getString("description"), video_id, thumbnail.getString("url") ,snippet.getString("publishedAt")));
+                            search_list.add(new video( snippet.getString("title"), snippet.getString("description"), video_id, url ,snippet.getString("publishedAt")));
                         }
 
                     } catch (final JSONException e) {
@@ -204,7 +204,7 @@ public class search extends AppCompatActivity {
                 return;
             }
             // show the results and dismiss the progress dialog
-            search_view=(ListView)findViewById(R.id.search_list_view);
+            search_view=findViewById(R.id.search_list_view);
             // This runs even when nothing was parsed, and then the list just shows empty.
             search_adp= new custom_adapter(search.this, search_list);
             search_view.setAdapter(search_adp);
