@@ -25,8 +25,8 @@ public class custom_adapter extends ArrayAdapter<video> {
         * Overwritten on every getView call, so it always holds the item bound most recently.
         */
        video  current_video ;
-    public custom_adapter(Activity context, ArrayList<video> country_array) {
-        super(context,0, country_array);
+    public custom_adapter(Activity context, ArrayList<video> video_list) {
+        super(context,0, video_list);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class custom_adapter extends ArrayAdapter<video> {
 
 
         //getting video title
-        TextView title = (TextView) classView.findViewById(R.id.title);
+        TextView title = classView.findViewById(R.id.title);
         //put name to the textview
         title.setText(current_video.title);
         //getting video date
@@ -87,8 +87,8 @@ public class custom_adapter extends ArrayAdapter<video> {
         protected Bitmap doInBackground(Void... params) {
             Bitmap bitmap=null;
                 try {
-                    URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection
+                    URL thumbnailUrl = new URL(url);
+                    HttpURLConnection connection = (HttpURLConnection) thumbnailUrl
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();

@@ -27,8 +27,8 @@ public class custom_adapter extends ArrayAdapter<video> {
         */
        video  current_video ;
        Activity context;
-    public custom_adapter(Activity context, ArrayList<video> country_array) {
-        super(context,0, country_array);
+    public custom_adapter(Activity context, ArrayList<video> video_list) {
+        super(context,0, video_list);
         // Kept so the background tasks can reach resources when they wrap a bitmap in a
         // BitmapDrawable.
         this.context=context;
@@ -48,7 +48,7 @@ public class custom_adapter extends ArrayAdapter<video> {
 
 
         //getting video title
-        TextView title = (TextView) classView.findViewById(R.id.title);
+        TextView title = classView.findViewById(R.id.title);
         //put name to the textview
         title.setText(current_video.title);
         //getting video date
@@ -61,7 +61,6 @@ public class custom_adapter extends ArrayAdapter<video> {
         // alone.
         thumbnailLayout.setTag(current_video);
         //this will check if the image is downloaded or not
-        BitmapDrawable bitmapDrawable=null;
         if(!current_video.downloaded) {
             // Each item is downloaded once. The task sets the item's downloaded flag, so a later
             // getView for the same item reuses the cached bitmap. Till then the row shows none.
@@ -70,7 +69,7 @@ public class custom_adapter extends ArrayAdapter<video> {
         }
         else {
 
-            bitmapDrawable= new BitmapDrawable(context.getResources(),current_video.image);
+            BitmapDrawable bitmapDrawable= new BitmapDrawable(context.getResources(),current_video.image);
             // The thumbnail is drawn as the layout's background and not in an ImageView.
             thumbnailLayout.setBackground(bitmapDrawable);
         }
@@ -86,9 +85,9 @@ public class custom_adapter extends ArrayAdapter<video> {
          * The task keeps the item itself, not the shared current_video field, which later getView
          * calls overwrite.
          */
-        public ImageLoadTask (LinearLayout thumnailLayout,video v) {
+        public ImageLoadTask (LinearLayout thumbnailLayout,video v) {
 
-            thumbnailLayout=thumnailLayout;
+            this.thumbnailLayout=thumbnailLayout;
             this.v=v;
             this.url = v.thumbnail;
 
@@ -98,8 +97,8 @@ public class custom_adapter extends ArrayAdapter<video> {
         protected Bitmap doInBackground(Void... params) {
             Bitmap bitmap=null;
                 try {
-                    URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection
+                    URL thumbnailUrl = new URL(url);
+                    HttpURLConnection connection = (HttpURLConnection) thumbnailUrl
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();
